@@ -57,9 +57,8 @@ public class rcp {
                         filestream = new FileOutputStream(
                             args[1].substring(args[1].lastIndexOf('/') + 1,
                             args[1].length()));
-                        try {
+                        try (filestream) {
                             filestream.write(datain);
-                            filestream.close();
                         } catch (IOException e) {
                             System.err.println("Couldn't write file." + e);
                         }
